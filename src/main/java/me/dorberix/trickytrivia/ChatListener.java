@@ -23,7 +23,7 @@ public class ChatListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent e) {
+	public synchronized void onPlayerChat(AsyncPlayerChatEvent e) {
 		
 		// Turns "&" followed by a colour digit into a section-sign code, e.g. "&4" becomes "§4".
 		Pattern COLOR = Pattern.compile("(?i)&([0-F])");
@@ -48,8 +48,8 @@ public class ChatListener implements Listener {
 				
 				// Reward is read as an int from the config on each win, and the deposit goes to
 				// the player's name.
-				EconomyResponse r = main.economy.depositPlayer(p.getName(), main.getConfig().getInt("Reward"));
-		        if(r.transactionSuccess()) {
+				EconomyResponse r = main.economy == null ? null : main.economy.depositPlayer(p.getName(), main.getConfig().getInt("Reward"));
+		        if(r != null && r.transactionSuccess()) {
 		            e.getPlayer().sendMessage(ChatColor.GREEN + "You were given $" + main.getConfig().getInt("Reward") + " for getting the trivia correct.");
 		        } else {
 		            e.getPlayer().sendMessage(ChatColor.RED + "There was an error giving you your money for getting the trivia correct.");
@@ -69,8 +69,8 @@ public class ChatListener implements Listener {
 				// do stuff here to prevent more answers
 				main.QuestionId = null;
 				
-				EconomyResponse r = main.economy.depositPlayer(p.getName(), main.getConfig().getInt("Reward"));
-		        if(r.transactionSuccess()) {
+				EconomyResponse r = main.economy == null ? null : main.economy.depositPlayer(p.getName(), main.getConfig().getInt("Reward"));
+		        if(r != null && r.transactionSuccess()) {
 		            e.getPlayer().sendMessage(ChatColor.GREEN + "You were given $" + main.getConfig().getInt("Reward") + " for getting the trivia correct.");
 		        } else {
 		            e.getPlayer().sendMessage(ChatColor.RED + "There was an error giving you your money for getting the trivia correct.");

@@ -85,7 +85,7 @@ public class TrickyTrivia extends JavaPlugin {
 						ChatColor.GOLD + "- " + ChatColor.DARK_PURPLE + "Shows this help.");
 				sender.sendMessage(ChatColor.LIGHT_PURPLE + "/trivia force " + 
 						ChatColor.GOLD + "- " + ChatColor.DARK_PURPLE + "Forces a trivia.");
-			} else if (args[0].equalsIgnoreCase("force") && sender.hasPermission("trickytrivia.force")) {
+			} else if (args.length > 0 && args[0].equalsIgnoreCase("force") && sender.hasPermission("trickytrivia.force")) {
 				// Only "/trivia force" with nothing after it is accepted.
 				if (args.length <= 1) {
 					ConfigurationSection trivias = getConfig().getConfigurationSection("Trivias");
@@ -106,12 +106,12 @@ public class TrickyTrivia extends JavaPlugin {
 				} else {
 					sender.sendMessage(ChatColor.RED + "Sorry but that command only allows 1 argument.");
 				}
-			} else {
+			} else if (args.length > 0) {
 				sender.sendMessage(ChatColor.RED + "The argument '" + args[0] + "' is unknown.");
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	/**

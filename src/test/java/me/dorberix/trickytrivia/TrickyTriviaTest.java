@@ -42,7 +42,6 @@ public class TrickyTriviaTest {
 
 	@Test
 	public void startSavesTheDefaultConfigAndAsksOnSchedule() throws Exception {
-		// Reading the config fails unless the default was saved into the fresh data folder.
 		int period = start(null, false).getConfig().getInt("RepeatSeconds") * 20;
 		for (int tick = 0; tick <= period; tick++) {
 			server.getScheduler().tick();
@@ -81,5 +80,7 @@ public class TrickyTriviaTest {
 		said("/trivia force");
 		assertEquals("<Steve> blue\n", said("Steve: blue"));
 		assertTrue(said("Steve: Blue").contains("[to Steve] §cThere was an error giving you your money"));
+		TrickyTrivia.economy = null;
+		assertTrue(said("/trivia force", "Steve: Blue").contains("[to Steve] §cThere was an error"));
 	}
 }

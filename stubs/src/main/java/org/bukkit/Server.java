@@ -101,7 +101,6 @@ public class Server {
 		};
 	}
 
-	// "/trivia" is the console's command, "Steve: hello" Steve's chat, "Steve: /trivia" his command.
 	public synchronized void handle(String line) {
 		String[] said = line.split(": ", 2);
 		Player sender = sender(said.length == 2 ? said[0] : null);
