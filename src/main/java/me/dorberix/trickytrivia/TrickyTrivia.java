@@ -51,15 +51,15 @@ public class TrickyTrivia extends JavaPlugin {
 				int randomNum = rand.nextInt((map.size() - 1) + 1) + 1;
 				Pattern COLOR = Pattern.compile("(?i)&([0-F])");
 				for (Iterator<String> i = map.keySet().iterator(); i.hasNext();) {
-					String stuff = i.next();
+					String key = i.next();
 					// Every key must be an integer; a key that isn't one makes parseInt throw.
 					// Questions should be numbered 1 to n, because a key outside that range is
 					// never picked.
-					if (randomNum == Integer.parseInt(stuff)) {
+					if (randomNum == Integer.parseInt(key)) {
 						// This replaces any question still unanswered.
-						QuestionId = stuff;
-						ConfigurationSection thataone = getConfig().getConfigurationSection("Trivias." + stuff);
-						Map<String, Object> info = thataone.getValues(false);
+						QuestionId = key;
+						ConfigurationSection trivia = getConfig().getConfigurationSection("Trivias." + key);
+						Map<String, Object> info = trivia.getValues(false);
 						getServer().broadcastMessage(COLOR.matcher("&4[Trivia] " + getConfig().getString("ChatColor") + 
 								info.get("Question")).replaceAll("§$1"));
 					}
@@ -94,11 +94,11 @@ public class TrickyTrivia extends JavaPlugin {
 					int randomNum = rand.nextInt((map.size() - 1) + 1) + 1;
 					Pattern COLOR = Pattern.compile("(?i)&([0-F])");
 					for (Iterator<String> i = map.keySet().iterator(); i.hasNext();) {
-						String stuff = i.next();
-						if (randomNum == Integer.parseInt(stuff)) {
-							QuestionId = stuff;
-							ConfigurationSection thataone = getConfig().getConfigurationSection("Trivias." + stuff);
-							Map<String, Object> info = thataone.getValues(false);
+						String key = i.next();
+						if (randomNum == Integer.parseInt(key)) {
+							QuestionId = key;
+							ConfigurationSection trivia = getConfig().getConfigurationSection("Trivias." + key);
+							Map<String, Object> info = trivia.getValues(false);
 							getServer().broadcastMessage(COLOR.matcher("&4[Trivia] " + getConfig().getString("ChatColor") + 
 									info.get("Question")).replaceAll("§$1"));
 						}
